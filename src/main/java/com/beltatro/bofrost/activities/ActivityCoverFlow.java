@@ -2,7 +2,7 @@ package com.beltatro.bofrost.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,8 +16,6 @@ import com.beltatro.bofrost.BoFrostApp;
 import com.beltatro.bofrost.R;
 import com.beltatro.bofrost.model.Item;
 
-import java.io.File;
-
 import me.crosswall.lib.coverflow.CoverFlow;
 import me.crosswall.lib.coverflow.core.PagerContainer;
 
@@ -26,8 +24,7 @@ public class ActivityCoverFlow extends Activity{
 	// PRIVATE
 	private PagerContainer container;
 	/**
-	 * Set only by onPageSelected; the first cell shown by setupCoverFlow does not set it, so it
-	 * stays null until a page is selected.
+	 * Set by onPageSelected and to the first cell shown by setupCoverFlow.
 	 */
 	private Item selectedItem;
 
@@ -83,8 +80,10 @@ public class ActivityCoverFlow extends Activity{
 		});
 		
 		// Guard needed because get(0) throws on an empty list.
-		if(BoFrostApp.getApp().getState().items.size() > 0)
-    		setupBottomCell(BoFrostApp.getApp().getState().items.get(0));
+		if(BoFrostApp.getApp().getState().items.size() > 0) {
+			selectedItem = BoFrostApp.getApp().getState().items.get(0);
+    		setupBottomCell(selectedItem);
+		}
 	}
 	
 	
@@ -151,8 +150,9 @@ public class ActivityCoverFlow extends Activity{
 			View cell = LayoutInflater.from(ActivityCoverFlow.this).inflate(R.layout.item_cover, null);
 			ImageView img = (ImageView) cell.findViewById(R.id.image_cover);
 			
-			Uri uri = Uri.fromFile(new File(BoFrostApp.getApp().getState().items.get(num).getImgPath()));
-			img.setImageURI(uri);
+			// Decoded from the file, not set as a file Uri: Robolectric, the host here, can't decode
+			// a file Uri's descriptor.
+			img.setImageBitmap(BitmapFactory.decodeFile(BoFrostApp.getApp().getState().items.get(num).getImgPath()));
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			
 			container.addView(cell);

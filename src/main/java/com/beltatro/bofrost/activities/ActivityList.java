@@ -49,6 +49,11 @@ public class ActivityList extends Activity {
 				startActivity(intent);
             }
         });
+		
+		// Opened by an alarm: the expired-item dialog for the item whose id it carries.
+		Item expired = findItem(getIntent().getIntExtra("ID", -1));
+		if(expired != null)
+			showDialogItemExpired(expired);
 	}
 
 	

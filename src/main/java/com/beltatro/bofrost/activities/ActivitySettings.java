@@ -53,9 +53,9 @@ public class ActivitySettings extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Day changes from plus and minus are saved only here, and alarms are not rescheduled for
-		// them.
+		// Day changes from plus and minus are saved only here, and alarms rescheduled for them.
 		Store.store(BoFrostApp.getApp().getState(), this);
+		BoFrostApp.getApp().setAllAlarms();
 	}
 	
 	

@@ -23,6 +23,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			// Required because the receiver's context is not an Activity; starting an activity
 			// from it without a new task throws.
 			activityToBeOpenedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityToBeOpenedIntent.putExtra("ID", intent.getIntExtra("ID", -1));
 			context.startActivity(activityToBeOpenedIntent);
 			showNotification(context);
 		}
