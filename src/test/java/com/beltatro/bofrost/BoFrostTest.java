@@ -199,7 +199,6 @@ public class BoFrostTest {
 		Intent query = new Intent("com.android.camera.action.CROP").setDataAndType(photo, "image/*");
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(query, crop);
 		add = Robolectric.setupActivity(ActivityAdd.class);
-		BoFrostApp.fileImagePath = photo.getPath();
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent cropping = next();
 		assertEquals("org.crop.Crop", cropping.getComponent().getClassName());
