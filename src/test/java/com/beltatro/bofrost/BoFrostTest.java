@@ -285,7 +285,9 @@ public class BoFrostTest {
 		assertEquals(ActivityList.class.getName(), open.getComponent().getClassName());
 		Robolectric.buildActivity(ActivityList.class, open).setup();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("latte"));
-		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
+		NotificationManager posted = app.getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(posted).size());
+		assertNotNull(shadowOf(posted).getNotification(0).getSmallIcon());
 	}
 
 	@Test

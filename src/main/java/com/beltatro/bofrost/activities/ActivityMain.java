@@ -40,6 +40,12 @@ public class ActivityMain extends Activity {
 		splashHandler.sendMessageDelayed(msg, SPLASH_TIME);
     }
    
+   	@Override
+   	protected void onDestroy() {
+   		super.onDestroy();
+   		splashHandler.removeMessages(STOPSPLASH);
+   	}
+   
    
    
    

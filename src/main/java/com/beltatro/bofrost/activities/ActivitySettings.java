@@ -51,9 +51,9 @@ public class ActivitySettings extends Activity {
 	
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Day changes from plus and minus are saved only here, and alarms rescheduled for them.
+	protected void onPause() {
+		super.onPause();
+		// Day changes from plus and minus are saved here, and alarms rescheduled for them.
 		Store.store(BoFrostApp.getApp().getState(), this);
 		BoFrostApp.getApp().setAllAlarms();
 	}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.beltatro.bofrost.BoFrostApp;
+import com.beltatro.bofrost.R;
 import com.beltatro.bofrost.activities.ActivityList;
 
 public class MyBroadcastReceiver extends BroadcastReceiver {
@@ -33,6 +34,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Notification notification = new Notification.Builder(context)
+		.setSmallIcon(R.drawable.fridge_icon)
 		.setContentTitle("FrigoOK - Prodotto in scadenza")
 		.setAutoCancel(true)
 		.setDefaults(Notification.DEFAULT_LIGHTS|Notification.DEFAULT_SOUND)
@@ -40,7 +42,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 		
 		Intent notificationIntent = new Intent(context, ActivityList.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-		PendingIntent.getBroadcast(context, 0, notificationIntent, 0);
+		notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		
 		// With the fixed id 0, each alarm replaces the previous notification instead of adding
 		// another.
