@@ -144,21 +144,18 @@ public class ActivityCoverFlow extends Activity{
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			
-			View v = null;
-			final int num = position;
 			// Each page loads its image from the item's file path.
 			View cell = LayoutInflater.from(ActivityCoverFlow.this).inflate(R.layout.item_cover, null);
 			ImageView img = (ImageView) cell.findViewById(R.id.image_cover);
 			
 			// Decoded from the file, not set as a file Uri: Robolectric, the host here, can't decode
 			// a file Uri's descriptor.
-			img.setImageBitmap(BitmapFactory.decodeFile(BoFrostApp.getApp().getState().items.get(num).getImgPath()));
+			img.setImageBitmap(BitmapFactory.decodeFile(BoFrostApp.getApp().getState().items.get(position).getImgPath()));
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			
 			container.addView(cell);
-			v = cell;
 			
-			v.setOnClickListener(new View.OnClickListener() {
+			cell.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View clicked) {
 					// Uses the position captured when this page was created.
@@ -168,7 +165,7 @@ public class ActivityCoverFlow extends Activity{
 					startActivity(intent);
 				}
 			});
-			return v;
+			return cell;
 		}
 		
 		@Override

@@ -19,7 +19,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 			// Alarms set earlier are cleared by a reboot, so they are scheduled again here.
 			BoFrostApp.getApp().setAllAlarms();
 		}
-		else if(intent.getAction().equals("com.beltatro.bofrost.intent.ACTION_ALARM")) {
+		else if(intent.getAction().equals(BoFrostApp.INTENT_ACTION_ALARM)) {
 			Intent activityToBeOpenedIntent = new Intent(context, ActivityList.class);     
 			// Required because the receiver's context is not an Activity; starting an activity
 			// from it without a new task throws.
