@@ -88,7 +88,7 @@ public class ActivityCoverFlow extends Activity{
 	
 	
 	public void onClickDetail(View v) {
-		BoFrostApp.getApp().currentItem = selectedItem;
+		BoFrostApp.currentItem = selectedItem;
 		Intent intent = new Intent(this, ActivityAdd.class);
 		// Opening an existing item passes extra "0" false, as ActivityList does; onClickAdd omits
 		// it.
@@ -159,7 +159,7 @@ public class ActivityCoverFlow extends Activity{
 				@Override
 				public void onClick(View clicked) {
 					// Uses the position captured when this page was created.
-					BoFrostApp.getApp().currentItem = BoFrostApp.getApp().getState().items.get(position);
+					BoFrostApp.currentItem = BoFrostApp.getApp().getState().items.get(position);
 					Intent intent = new Intent(ActivityCoverFlow.this, ActivityAdd.class);
 					intent.putExtra("0", false);
 					startActivity(intent);

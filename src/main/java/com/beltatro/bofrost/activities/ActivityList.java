@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public class ActivityList extends Activity {
                 
                 // Position maps to state.items only while the adapter holds the same items in the
                 // same order, as set by refreshList in onResume.
-                BoFrostApp.getApp().currentItem = BoFrostApp.getApp().getState().items.get(position);
+                BoFrostApp.currentItem = BoFrostApp.getApp().getState().items.get(position);
                 Intent intent = new Intent(ActivityList.this, ActivityAdd.class);
                 intent.putExtra("0", false);
 				startActivity(intent);
@@ -66,11 +65,11 @@ public class ActivityList extends Activity {
 		
 		// With no items, the message image replaces the cover flow button.
 		if (BoFrostApp.getApp().getState().items.size() == 0) {
-			((ImageView) findViewById(R.id.image_message)).setVisibility(View.VISIBLE);
-			((ImageButton) findViewById(R.id.button_coverflow)).setVisibility(View.GONE);
+			findViewById(R.id.image_message).setVisibility(View.VISIBLE);
+			findViewById(R.id.button_coverflow).setVisibility(View.GONE);
 		} else {
-			((ImageView) findViewById(R.id.image_message)).setVisibility(View.GONE);
-			((ImageButton) findViewById(R.id.button_coverflow)).setVisibility(View.VISIBLE);
+			findViewById(R.id.image_message).setVisibility(View.GONE);
+			findViewById(R.id.button_coverflow).setVisibility(View.VISIBLE);
 			
 		}
 		
