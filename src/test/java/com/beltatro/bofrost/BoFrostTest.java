@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -173,7 +174,7 @@ public class BoFrostTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	@Test
+	@Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photoIsKeptAsTakenOrGoesToTheCropApp() throws Exception {
 		Robolectric.buildContentProvider(MediaStoreScan.class).create(MediaStore.AUTHORITY);
 		Activity add = Robolectric.setupActivity(ActivityAdd.class);
@@ -205,13 +206,15 @@ public class BoFrostTest {
 		assertEquals(photo, cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 	}
 
-	@Test
+	@Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void coverFlowBottomCellFollowsTheSelectedPage() {
 		Item first = item(1, "latte", 2);
+		first.setImgPath(new File("src/main/res/drawable/fridge_icon.png").getAbsolutePath());
 		Item second = item(2, "burro", -1);
 		Activity flow = Robolectric.setupActivity(ActivityCoverFlow.class);
 		ViewPager pager = ((PagerContainer) flow.findViewById(R.id.pager_container)).getViewPager();
 		assertEquals(2, pager.getAdapter().getCount());
+		assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.image_cover)).getDrawable());
 		TextView name = flow.findViewById(R.id.textView_name);
 		assertEquals("LATTE", name.getText().toString());
 		flow.findViewById(R.id.cell_bottom).performClick();

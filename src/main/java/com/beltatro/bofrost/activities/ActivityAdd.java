@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -160,7 +159,7 @@ public class ActivityAdd extends Activity {
 	
 	private void showPhoto(String path) {
 		imgPath = path;
-		imagePhoto.setImageBitmap(BitmapFactory.decodeFile(path));
+		imagePhoto.setImageURI(Uri.fromFile(new File(path)));
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.beltatro.bofrost.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.beltatro.bofrost.BoFrostApp;
 import com.beltatro.bofrost.R;
 import com.beltatro.bofrost.model.Item;
+
+import java.io.File;
 
 import me.crosswall.lib.coverflow.CoverFlow;
 import me.crosswall.lib.coverflow.core.PagerContainer;
@@ -148,9 +150,8 @@ public class ActivityCoverFlow extends Activity{
 			View cell = LayoutInflater.from(ActivityCoverFlow.this).inflate(R.layout.item_cover, null);
 			ImageView img = (ImageView) cell.findViewById(R.id.image_cover);
 			
-			// Decoded from the file, not set as a file Uri: Robolectric, the host here, can't decode
-			// a file Uri's descriptor.
-			img.setImageBitmap(BitmapFactory.decodeFile(BoFrostApp.getApp().getState().items.get(position).getImgPath()));
+			Uri uri = Uri.fromFile(new File(BoFrostApp.getApp().getState().items.get(position).getImgPath()));
+			img.setImageURI(uri);
 			img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			
 			container.addView(cell);
